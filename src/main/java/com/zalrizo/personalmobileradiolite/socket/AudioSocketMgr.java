@@ -222,6 +222,8 @@ public class AudioSocketMgr {
 			mIP = ip;
 			mPort = port + getLastIPByte(ip);
 			mListener = listener;
+			// Set here, not in run, so a close that comes before the thread runs still stops it.
+			isPlaying = true;
 			int offsetPort = getLastIPByte(ip);
 		}
 		
@@ -251,7 +253,6 @@ public class AudioSocketMgr {
 			Logger.d(LOG, "audio state before play " + s);
 			audioTrack.play();
 			
-			isPlaying = true;
 			
 			// If binding failed, the audio track still starts and stops, but nothing is received.
 			if (mSocket != null) {
@@ -304,7 +305,10 @@ public class AudioSocketMgr {
 			Logger.i(LOG, "[close] socket and audio for ip " + mIP);
 			isPlaying = false;
 			if (mSocket != null) {
-				mSocket.disconnect();
+				// Disconnecting waits for a receive under way, so only a connected socket is.
+				if (mSocket.isConnected()) {
+					mSocket.disconnect();
+				}
 				mSocket.close();
 			}
 		}
