@@ -1,0 +1,193 @@
+package com.zalrizo.personalmobileradiolite;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.samsung.chord.ChordManager;
+import com.samsung.chord.IChordChannel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Arrays;
+
+/**
+ * Jobs 5, 6 and 7: push-to-talk audio out, audio in, and the ring call, with a second node.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TalkTest {
+	/** The main screen is 127.0.0.1 and the peer 127.0.0.2; each listens on 63300 plus the other's last byte. */
+	private static final int PEER_PORT = 63301;
+	private static final int MAIN_PORT = 63302;
+
+	private MainScreen screen;
+	private ChordManager peer;
+	private IChordChannel peerChannel;
+	private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+	private final ShadowAudioTrack.OnAudioDataWrittenListener track = new ShadowAudioTrack.OnAudioDataWrittenListener() {
+		public void onAudioDataWritten(android.media.AudioTrack audioTrack, byte[] audioData, android.media.AudioFormat format) {
+			synchronized (played) {
+				played.write(audioData, 0, audioData.length);
+			}
+		}
+	};
+
+	@Before
+	public void setUp() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				Arrays.fill(data, offset, offset + size, (byte) 7);
+				android.os.SystemClock.sleep(20);
+				return size;
+			}
+		});
+		ShadowAudioTrack.addAudioDataListener(track);
+		screen = new MainScreen();
+		screen.connect(R.id.btn_interface_wifi);
+		peer = screen.startPeer();
+		peerChannel = screen.join(peer, ChordManager.PUBLIC_CHANNEL);
+	}
+
+	@After
+	public void tearDown() {
+		ShadowAudioTrack.removeAudioDataListener(track);
+		screen.destroy();
+	}
+
+	private void ptt(int action) {
+		screen.view(R.id.btn_ppt).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	}
+
+	private String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.infoTxt)).getText().toString();
+	}
+
+	/** Sends packets to the main screen's socket for the peer until the AudioTrack has played the last one. */
+	private void sendUntilPlayed(byte[] last) throws Exception {
+		DatagramSocket out = new DatagramSocket();
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && !playedEndsWith(last)) {
+			out.send(new DatagramPacket(last, last.length, InetAddress.getByName("127.0.0.1"), MAIN_PORT));
+			Thread.sleep(50);
+		}
+		out.close();
+		assertTrue(playedEndsWith(last));
+	}
+
+	private boolean playedEndsWith(byte[] tail) {
+		synchronized (played) {
+			byte[] all = played.toByteArray();
+			return all.length >= 1024 && all[all.length - 1024] == tail[0];
+		}
+	}
+
+	private void fullDuplex(boolean on) {
+		Intent intent = new Intent(Preferences.BROADCAST_PREFS_CHANGED_FULLDUPLEX);
+		intent.putExtra(Preferences.BROADCAST_KEY_STATE, on);
+		screen.main.sendBroadcast(intent);
+		MainScreen.idle();
+	}
+
+	@Test
+	public void holdingPttSendsMicrophoneAudioToTheCheckedNode() throws Exception {
+		DatagramSocket peerSocket = new DatagramSocket(PEER_PORT);
+		peerSocket.setSoTimeout(5000);
+		try {
+			ptt(MotionEvent.ACTION_DOWN);
+			DatagramPacket packet = new DatagramPacket(new byte[4096], 4096);
+			peerSocket.receive(packet);
+
+			assertTrue(packet.getLength() > 0 && packet.getLength() <= 1024);
+			assertEquals(7, packet.getData()[0]);
+			assertTrue(MainScreen.played(R.raw.snd_starttalk));
+			Vibrator vibrator = (Vibrator) screen.main.getSystemService(Context.VIBRATOR_SERVICE);
+			assertEquals(Const.VIBRATION_STARTRECORDING_DURATION, shadowOf(vibrator).getMilliseconds());
+
+			ptt(MotionEvent.ACTION_UP);
+			assertTrue(MainScreen.played(R.raw.snd_endtalk));
+		} finally {
+			peerSocket.close();
+		}
+	}
+
+	@Test
+	public void withoutACheckedNodeNeitherTalkNorCallGoesOut() throws Exception {
+		screen.main.lcd.getNodesList().getItem(0).setChecked(false);
+
+		ptt(MotionEvent.ACTION_DOWN);
+		assertEquals("Check at least one node to talk to.", toast());
+		assertFalse(MainScreen.played(R.raw.snd_starttalk));
+
+		screen.view(R.id.btn_bell).performClick();
+		assertEquals("Nobody to call: check at least one node.", toast());
+		assertFalse(MainScreen.played(R.raw.snd_call));
+	}
+
+	@Test
+	public void peerAudioPlaysButNotWhileTalkingWithoutFullDuplex() throws Exception {
+		byte[] first = new byte[1024];
+		Arrays.fill(first, (byte) 1);
+		sendUntilPlayed(first);
+
+		ptt(MotionEvent.ACTION_DOWN);
+		byte[] muted = new byte[1024];
+		Arrays.fill(muted, (byte) 2);
+		DatagramSocket out = new DatagramSocket();
+		out.send(new DatagramPacket(muted, muted.length, InetAddress.getByName("127.0.0.1"), MAIN_PORT));
+		out.close();
+		Thread.sleep(300);
+		fullDuplex(true);
+		byte[] duplex = new byte[1024];
+		Arrays.fill(duplex, (byte) 3);
+		sendUntilPlayed(duplex);
+		ptt(MotionEvent.ACTION_UP);
+
+		synchronized (played) {
+			for (byte b : played.toByteArray()) {
+				assertTrue(b != 2);
+			}
+		}
+	}
+
+	@Test
+	public void bellRingsTheCheckedNodeAndItsCallRingsHere() throws Exception {
+		screen.view(R.id.btn_bell).performClick();
+		MainScreen.idle();
+		assertEquals(Arrays.asList(Const.CHORD_MESSAGETYPE_RINGCALL + " from " + screen.main.chord.getName()), screen.peerData);
+		assertTrue(MainScreen.played(R.raw.snd_call));
+	}
+
+	@Test
+	public void callFromAnUncheckedNodeRingsOnlyWhenThePreferenceAllows() throws Exception {
+		screen.main.lcd.getNodesList().getItem(0).setChecked(false);
+		peerChannel.sendData(screen.main.chord.getName(), Const.CHORD_MESSAGETYPE_RINGCALL, new byte[0][]);
+		MainScreen.idle();
+		assertFalse(MainScreen.played(R.raw.snd_call));
+
+		PreferenceManager.getDefaultSharedPreferences(screen.main).edit()
+				.putBoolean("checkBoxPref_key_ignoreSilentMode", true).commit();
+		peerChannel.sendData(screen.main.chord.getName(), Const.CHORD_MESSAGETYPE_RINGCALL, new byte[0][]);
+		MainScreen.idle();
+		assertTrue(MainScreen.played(R.raw.snd_call));
+	}
+}
