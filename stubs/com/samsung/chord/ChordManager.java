@@ -172,10 +172,6 @@ public class ChordManager {
 			});
 		}
 
-		public String getName() {
-			return channelName;
-		}
-
 		public List<String> getJoinedNodeList() {
 			List<String> nodes = new ArrayList<String>();
 			for (Channel member : members(channelName)) {

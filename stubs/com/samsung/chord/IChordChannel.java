@@ -6,8 +6,6 @@ package com.samsung.chord;
 import java.util.List;
 
 public interface IChordChannel {
-	public String getName();
-
 	/** Names of the other nodes in the channel. */
 	public List<String> getJoinedNodeList();
 

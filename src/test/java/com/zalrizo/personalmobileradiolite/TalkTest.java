@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -84,14 +85,18 @@ public class TalkTest {
 
 	/** Sends packets to the main screen's socket for the peer until the AudioTrack has played the last one. */
 	private void sendUntilPlayed(byte[] last) throws Exception {
+		sendUntilPlayedOrTimeout(last, 5000);
+		assertTrue(playedEndsWith(last));
+	}
+
+	private void sendUntilPlayedOrTimeout(byte[] last, long timeoutMs) throws Exception {
 		DatagramSocket out = new DatagramSocket();
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + timeoutMs;
 		while (System.currentTimeMillis() < end && !playedEndsWith(last)) {
 			out.send(new DatagramPacket(last, last.length, InetAddress.getByName("127.0.0.1"), MAIN_PORT));
 			Thread.sleep(50);
 		}
 		out.close();
-		assertTrue(playedEndsWith(last));
 	}
 
 	private boolean playedEndsWith(byte[] tail) {
@@ -167,6 +172,23 @@ public class TalkTest {
 				assertTrue(b != 2);
 			}
 		}
+	}
+
+	@Test
+	public void phoneCallMutesPeerAudio() throws Exception {
+		Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK);
+		screen.main.sendBroadcast(call);
+		MainScreen.idle();
+		byte[] muted = new byte[1024];
+		Arrays.fill(muted, (byte) 4);
+		sendUntilPlayedOrTimeout(muted, 1000);
+		assertFalse(playedEndsWith(muted));
+
+		call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+		screen.main.sendBroadcast(call);
+		MainScreen.idle();
+		sendUntilPlayed(new byte[] { 5 });
 	}
 
 	@Test
