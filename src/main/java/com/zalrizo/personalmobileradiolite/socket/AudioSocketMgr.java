@@ -305,7 +305,7 @@ public class AudioSocketMgr {
 			Logger.i(LOG, "[close] socket and audio for ip " + mIP);
 			isPlaying = false;
 			if (mSocket != null) {
-				// Disconnecting waits for a receive under way, so only a connected socket is.
+				// Disconnecting waits for a receive under way, so only a connected socket is disconnected.
 				if (mSocket.isConnected()) {
 					mSocket.disconnect();
 				}
