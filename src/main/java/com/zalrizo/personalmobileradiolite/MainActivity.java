@@ -381,14 +381,11 @@ public class MainActivity extends ApkActivity implements IViewListener, MyChanne
 	}
 
 	private boolean isOnAnyList(String node) {
-		for (NodeItem item : publicNodes.getList()) {
-			if (item.nodeName.equals(node)) {
-				return true;
-			}
-		}
-		for (NodeItem item : privateNodes.getList()) {
-			if (item.nodeName.equals(node)) {
-				return true;
+		for (NodesList list : new NodesList[] { publicNodes, privateNodes }) {
+			for (NodeItem item : list.getList()) {
+				if (item.nodeName.equals(node)) {
+					return true;
+				}
 			}
 		}
 		return false;

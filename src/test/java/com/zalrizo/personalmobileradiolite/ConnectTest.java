@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 2, 3 and 4: connecting over Chord, the nodes it finds and the private channels.
@@ -81,7 +80,7 @@ public class ConnectTest {
 		CompoundButton start = (CompoundButton) screen.view(R.id.cb_start);
 		start.performClick();
 		screen.main.interfacesView.findViewById(R.id.btn_ok).performClick();
-		assertEquals("No interface selected.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.infoTxt)).getText().toString());
+		assertEquals("No interface selected.", MainScreen.toast());
 		assertFalse(start.isChecked());
 		assertNull(screen.main.chord.getIp());
 

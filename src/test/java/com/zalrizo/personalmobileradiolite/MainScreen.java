@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.samsung.chord.ChordManager;
 import com.samsung.chord.IChordChannel;
@@ -13,6 +14,7 @@ import com.samsung.chord.IChordManagerListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -30,6 +32,11 @@ class MainScreen {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Text of the latest info or error toast. */
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.infoTxt)).getText().toString();
 	}
 
 	View view(int id) {

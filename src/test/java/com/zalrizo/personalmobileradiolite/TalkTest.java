@@ -12,7 +12,6 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.samsung.chord.ChordManager;
 import com.samsung.chord.IChordChannel;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
@@ -77,10 +75,6 @@ public class TalkTest {
 
 	private void ptt(int action) {
 		screen.view(R.id.btn_ppt).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
-	}
-
-	private String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.infoTxt)).getText().toString();
 	}
 
 	/** Sends packets to the main screen's socket for the peer until the AudioTrack has played the last one. */
@@ -140,11 +134,11 @@ public class TalkTest {
 		screen.main.lcd.getNodesList().getItem(0).setChecked(false);
 
 		ptt(MotionEvent.ACTION_DOWN);
-		assertEquals("Check at least one node to talk to.", toast());
+		assertEquals("Check at least one node to talk to.", MainScreen.toast());
 		assertFalse(MainScreen.played(R.raw.snd_starttalk));
 
 		screen.view(R.id.btn_bell).performClick();
-		assertEquals("Nobody to call: check at least one node.", toast());
+		assertEquals("Nobody to call: check at least one node.", MainScreen.toast());
 		assertFalse(MainScreen.played(R.raw.snd_call));
 	}
 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.Arrays;
@@ -50,10 +49,6 @@ public class WifiTest {
 		MainScreen.idle();
 	}
 
-	private String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.infoTxt)).getText().toString();
-	}
-
 	@Test
 	public void foundAccessPointIsJoinedAtOnceWithAutoConnect() {
 		PreferenceManager.getDefaultSharedPreferences(MyApplication.getMyApplicationContext()).edit()
@@ -63,7 +58,7 @@ public class WifiTest {
 
 		int id = wifi.getLastEnabledNetwork().first;
 		assertEquals("\"Personal Mobile Radio\"", wifi.getWifiConfiguration(id).SSID);
-		assertEquals("Connected to the access point.", toast());
+		assertEquals("Connected to the access point.", MainScreen.toast());
 	}
 
 	@Test
@@ -86,7 +81,7 @@ public class WifiTest {
 		screen.view(R.id.btn_addCustomAP).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnDlgOK).performClick();
 
-		assertEquals("This phone does not let the app create an access point.", toast());
+		assertEquals("This phone does not let the app create an access point.", MainScreen.toast());
 		assertEquals(View.VISIBLE, screen.view(R.id.btn_addCustomAP).getVisibility());
 	}
 
