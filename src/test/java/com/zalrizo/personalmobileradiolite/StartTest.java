@@ -26,13 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+	/** Waits until the splash has both started the next screen and finished, or the time is up. */
 	private Intent nextStarted(Splash splash, long waitMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + waitMs;
-		Intent next;
-		while ((next = shadowOf(splash).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+		while ((shadowOf(splash).peekNextStartedActivity() == null || !splash.isFinishing())
+				&& System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
-		return next;
+		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	@Test

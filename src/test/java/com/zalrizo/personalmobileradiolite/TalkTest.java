@@ -151,21 +151,14 @@ public class TalkTest {
 		ptt(MotionEvent.ACTION_DOWN);
 		byte[] muted = new byte[1024];
 		Arrays.fill(muted, (byte) 2);
-		DatagramSocket out = new DatagramSocket();
-		out.send(new DatagramPacket(muted, muted.length, InetAddress.getByName("127.0.0.1"), MAIN_PORT));
-		out.close();
-		Thread.sleep(300);
+		sendUntilPlayedOrTimeout(muted, 1000);
+		assertFalse(playedEndsWith(muted));
+
 		fullDuplex(true);
 		byte[] duplex = new byte[1024];
 		Arrays.fill(duplex, (byte) 3);
 		sendUntilPlayed(duplex);
 		ptt(MotionEvent.ACTION_UP);
-
-		synchronized (played) {
-			for (byte b : played.toByteArray()) {
-				assertTrue(b != 2);
-			}
-		}
 	}
 
 	@Test
