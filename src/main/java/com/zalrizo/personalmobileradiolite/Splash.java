@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 public class Splash extends Activity {
 	 protected boolean _active = true;
-	 protected boolean _wasExitApk = false; 
+	 protected volatile boolean _wasExitApk = false; 
 	 
 	 @Override
 	 public void onCreate(Bundle savedInstanceState) 

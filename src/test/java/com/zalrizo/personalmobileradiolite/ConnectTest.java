@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.chord.ChordManager;
+import com.zalrizo.personalmobileradiolite.enums.ChannelType;
 import com.zalrizo.personalmobileradiolite.views.ChannelItem;
 import com.zalrizo.personalmobileradiolite.views.NodeItem;
 
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.BindException;
+import java.net.DatagramSocket;
 
 /**
  * Jobs 2, 3 and 4: connecting over Chord, the nodes it finds and the private channels.
@@ -115,6 +119,23 @@ public class ConnectTest {
 		assertEquals(0, nodesShown().getCount());
 		assertEquals("Nodes", text(R.id.txtV_NodesNum));
 		assertFalse(screen.main.audioSocketMgr.isOpenedSocket(peer.getName(), "127.0.0.2"));
+	}
+
+	@Test
+	public void nodeLeavingRightAfterJoiningFreesItsPort() throws Exception {
+		screen = new MainScreen();
+		screen.main.onNodeJoined(ChannelType.PUBLIC, "node9", "127.0.0.9");
+		screen.main.onNodeLeft(ChannelType.PUBLIC, "node9", "127.0.0.9");
+		DatagramSocket port = null;
+		for (int i = 0; i < 40 && port == null; i++) {
+			Thread.sleep(50);
+			try {
+				port = new DatagramSocket(63309);
+			} catch (BindException e) {
+			}
+		}
+		assertNotNull(port);
+		port.close();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 
 import com.samsung.chord.ChordManager;
 import com.samsung.chord.IChordChannel;
+import com.zalrizo.personalmobileradiolite.audio.AudioConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +45,10 @@ public class TalkTest {
 	private ChordManager peer;
 	private IChordChannel peerChannel;
 	private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+	private volatile AudioTrack playing;
 	private final ShadowAudioTrack.OnAudioDataWrittenListener track = new ShadowAudioTrack.OnAudioDataWrittenListener() {
-		public void onAudioDataWritten(android.media.AudioTrack audioTrack, byte[] audioData, android.media.AudioFormat format) {
+		public void onAudioDataWritten(AudioTrack audioTrack, byte[] audioData, android.media.AudioFormat format) {
+			playing = audioTrack;
 			synchronized (played) {
 				played.write(audioData, 0, audioData.length);
 			}
@@ -96,7 +100,7 @@ public class TalkTest {
 	private boolean playedEndsWith(byte[] tail) {
 		synchronized (played) {
 			byte[] all = played.toByteArray();
-			return all.length >= 1024 && all[all.length - 1024] == tail[0];
+			return all.length >= tail.length && Arrays.equals(Arrays.copyOfRange(all, all.length - tail.length, all.length), tail);
 		}
 	}
 
@@ -147,6 +151,10 @@ public class TalkTest {
 		byte[] first = new byte[1024];
 		Arrays.fill(first, (byte) 1);
 		sendUntilPlayed(first);
+		assertTrue(playing.getBufferSizeInFrames() * 2 >= AudioTrack.getMinBufferSize(AudioConfig.frequency,
+				AudioConfig.channelConfiguration, AudioConfig.audioEncoding));
+		// A short packet plays its own bytes alone, none left from the packet before.
+		sendUntilPlayed(new byte[] { 6, 6 });
 
 		ptt(MotionEvent.ACTION_DOWN);
 		byte[] muted = new byte[1024];

@@ -146,6 +146,7 @@ public class AudioSocketMgr {
 							ok = true;
 							Logger.i(LOG, "SENT OK for " + as.mNode + " (" + as.mIP + ")");
 						} catch (IOException e) {
+							closeSender();
 							// The failure carries the node and IP so the caller can tell which
 							// node failed.
 							throw new SendigAudioPacketException(e.getMessage(), as.mNode, as.mIP);
@@ -246,7 +247,7 @@ public class AudioSocketMgr {
 					AudioConfig.channelConfiguration, AudioConfig.audioEncoding);
 			Logger.d(LOG, "audio track buffer size " + audioTrackBufferSize);
 			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, AudioConfig.frequency, 
-					AudioConfig.channelConfiguration, AudioConfig.audioEncoding, AUDIORECODRD_BUFFER_SIZE,
+					AudioConfig.channelConfiguration, AudioConfig.audioEncoding, audioTrackBufferSize,
 					AudioTrack.MODE_STREAM);
 			audioTrack.setStereoVolume(AudioConfig.VOLUME_TALKING, AudioConfig.VOLUME_TALKING);
 			int s = audioTrack.getState();
@@ -273,7 +274,7 @@ public class AudioSocketMgr {
 								&& (MyApplication.canIgnoreSilentProfileQuick() || !SoundManager.isSilentMode())
 							) {
 							if (mListener.canPlayReceivedAudio(mNode, mIP, pkt.getAddress().getHostAddress())) {
-								processAudioBuffer(pkt.getData());
+								processAudioBuffer(pkt.getData(), pkt.getLength());
 							}
 						}
 						
@@ -295,11 +296,12 @@ public class AudioSocketMgr {
 			
 			// close audio-player
 			audioTrack.stop();
+			audioTrack.release();
 			audioTrack = null;
 		}
 		
 		/**
-		 * Only flags the loop to stop and closes the socket; run itself stops the AudioTrack.
+		 * Only flags the loop to stop and closes the socket; run itself stops and releases the AudioTrack.
 		 */
 		private void close() {
 			Logger.i(LOG, "[close] socket and audio for ip " + mIP);
@@ -321,14 +323,14 @@ public class AudioSocketMgr {
 			return res;
 		}
 		public String getIPAddresForSocket() {
-			if (mSocket != null) {
-				mSocket.getInetAddress().getHostAddress();
+			if (mSocket != null && mSocket.getInetAddress() != null) {
+				return mSocket.getInetAddress().getHostAddress();
 			}
 			return null;
 		}
 		public int getPortForSocket() {
 			if (mSocket != null) {
-				mSocket.getPort();
+				return mSocket.getPort();
 			}
 			return -1;
 		}
@@ -341,7 +343,7 @@ public class AudioSocketMgr {
 		public static final int AUDIORECODRD_BUFFER_SIZE = 160;
 		public static final int AUDIOTRACK_BUFFER_SIZE = 1600;
 		
-		boolean isPlaying;
+		volatile boolean isPlaying;
 		
 		short[] audiodata;
 		
@@ -349,11 +351,11 @@ public class AudioSocketMgr {
 			isPlaying = false;
 		}
 		
-		private void processAudioBuffer(byte[] audiobuffer) {
+		private void processAudioBuffer(byte[] audiobuffer, int length) {
 			
-			Logger.i(LOG, "process audio data size " + audiobuffer.length);
+			Logger.i(LOG, "process audio data size " + length);
 
-			audioTrack.write(audiobuffer, 0, audiobuffer.length);
+			audioTrack.write(audiobuffer, 0, length);
 		}
 	}
 }

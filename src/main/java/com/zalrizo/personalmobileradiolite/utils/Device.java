@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -168,24 +169,24 @@ public class Device {
 	}
 	
 	public static int getCellID(Context ctx) {
-		TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE); GsmCellLocation location = (GsmCellLocation) tm.getCellLocation();
-		// Stays -1 when getCellLocation() gives null, because the call on it throws inside the try
-		// and is swallowed.
+		TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE); CellLocation location = tm.getCellLocation();
+		// Stays -1 when getCellLocation() gives null or a location that is not GSM, because the cast
+		// or the call on it throws inside the try and is swallowed.
 		int cellid = -1;
 		try
 		{
-			cellid = location.getCid();
+			cellid = ((GsmCellLocation) location).getCid();
 		} catch (Exception e) {	}
 			return cellid;
 	}
 	
 	public static int getLac(Context ctx) {
-		TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE); GsmCellLocation location = (GsmCellLocation) tm.getCellLocation();
-		// Same as getCellID: stays -1 when the location is null.
+		TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE); CellLocation location = tm.getCellLocation();
+		// Same as getCellID: stays -1 when the location is null or not GSM.
 		int lac = -1;
 		try
 		{
-			lac = location.getLac();
+			lac = ((GsmCellLocation) location).getLac();
 		} catch (Exception e) {	}
 			return lac;
 	}

@@ -66,6 +66,7 @@ public class Dialogs {
 
 	public static Dialog showWaitingDialog(Context context, String msg) {
 		Dialog dialog = getWaitingDialog(context, msg);
+		dialog.show();
 		return dialog;
 	}
 

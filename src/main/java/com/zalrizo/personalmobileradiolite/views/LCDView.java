@@ -218,7 +218,7 @@ public class LCDView extends LinearLayout implements IView {
 		if (timeMs < 0)
 			timeMs = 0;
 		int min = timeMs / 60000;
-		int sec = timeMs / 1000;
+		int sec = (timeMs / 1000) % 60;
 		String v = mActivity.getString(R.string.lcdRecordingStateLabel)
 				+ LABEL_DELIMITER;
 		StringBuilder labelBuilder = new StringBuilder(v);
