@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad server that SMAd asks, which can't be had here: a small HTTP server on the
- * loopback that answers every request with the one ad it is given, in the form SMAd parses
+ * loopback that notes and answers every request with the one ad it is given, in the form SMAd parses
  * (key&value pairs split by '|', each value Base64), or with an error reply. SMAd keeps its own
  * address; point the JVM's proxy at this server: http.proxyHost=127.0.0.1, http.proxyPort=getPort().
  */
@@ -14,11 +14,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import biz.source_code.base64Coder.Base64Coder;
 
 public class AdServerStandIn {
 	private final HttpServer server;
+	private final List<URI> requests = Collections.synchronizedList(new ArrayList<URI>());
 
 	/**
 	 * Serves one enabled ad; image is the banner's image file.
@@ -39,6 +44,7 @@ public class AdServerStandIn {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
+				requests.add(exchange.getRequestURI());
 				exchange.sendResponseHeaders(200, body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
@@ -50,6 +56,13 @@ public class AdServerStandIn {
 
 	public int getPort() {
 		return server.getAddress().getPort();
+	}
+
+	/**
+	 * The requests answered so far, in order.
+	 */
+	public List<URI> getRequests() {
+		return requests;
 	}
 
 	public void stop() {

@@ -105,7 +105,7 @@ public class SMAd {
 		dUrl += mAppId;
 		dUrl += "/" + Base64Coder.decodeString(REQUEST);
 		String urlParams = String.format("Key=%s&ApkName=%s&ApkVersion=%s&DisplayWidth=%s&DisplayHeight=%s&Platform=%s&UserAgent=%s", 
-				 "YOUR_AD_SERVER_KEY", mAppId,mApkVersion,Integer.toString(mScrWidth),Integer.toString(mScrHeight),PLATFORM,mUserAgent);
+				 "YOUR_AD_SERVER_KEY", Uri.encode(mAppId),Uri.encode(mApkVersion),Integer.toString(mScrWidth),Integer.toString(mScrHeight),PLATFORM,Uri.encode(mUserAgent));
 		dUrl += "?" + urlParams;
 	//-----------------------------------------------------------------------------------------//	
 
@@ -118,13 +118,14 @@ public class SMAd {
 		 	HttpURLConnection httpConnection = (HttpURLConnection) connection;
 			int responseCode = httpConnection.getResponseCode();
 			if(responseCode == HttpURLConnection.HTTP_OK){log("Connected SUCC!");
-			InputStream is =  url.openStream();
+			InputStream is =  httpConnection.getInputStream();
 						if (is != null) {
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						int ch;
 						while ((ch = is.read()) != -1) {
 						bos.write(ch);
 						}
+						is.close(); httpConnection.disconnect();
 	//-----------------------------------------------------------------------------------------//
 						byte[] responseBytes = bos.toByteArray();
 						String responseString = new String(responseBytes);
@@ -154,7 +155,8 @@ public class SMAd {
 												launchProductPage(mCtx, ad_link);
 											}					}});
 								}});
-						}}//if(inputstream != null)					
+						}else{ mCallback.onSMCallbackLoadingError(false, false);}
+						}//if(inputstream != null)					
 			}else{	log("Connection failed with status code: " + responseCode);	
 					mCallback.onSMCallbackLoadingError(false, false);
 			}// if connection failed - response code is other than 200 OK
@@ -240,6 +242,7 @@ public class SMAd {
 	    		log("parseReturnedData() failed encoding Bitmap from returned binaires - check server script");
 	    		return false;
 	    	}
+	    	if(ad_bannerBmp==null){ log("parseReturnedData() returned binaries are not an image - check server script"); return false;}
 		}else{ log("parseReturnedData() key for banner detected but value is null - check server script");
 				return false;
 		}

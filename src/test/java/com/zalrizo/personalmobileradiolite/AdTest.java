@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.zalrizo.adserver.AdServerStandIn;
@@ -58,6 +59,10 @@ public class AdTest {
 		assertEquals(1, banner.getChildCount());
 		assertNotNull(((BitmapDrawable) ((ImageView) banner.getChildAt(0)).getDrawable()).getBitmap());
 		assertTrue(screen.main.hasSMBanner);
+		// One request, its user agent whole.
+		assertEquals(1, server.getRequests().size());
+		String userAgent = new WebView(screen.main).getSettings().getUserAgentString();
+		assertTrue(server.getRequests().get(0).getQuery().endsWith("&UserAgent=" + userAgent));
 
 		banner.performClick();
 		Intent opened = shadowOf(screen.main).getNextStartedActivity();
