@@ -76,37 +76,37 @@ public class ApkActivity extends Activity {
 	
 	/**
 	 * These methods need soundMgr to be assigned first, and this class never assigns it.
-	 * playSound_Call and playSound_LocalCall play the same slot, 5, and differ only in the last
-	 * argument (40 against 10).
+	 * playSound_Call and playSound_LocalCall play the same sound, SOUND_ID_CALL, and differ only in
+	 * the volume (RINGCALL_VOLUME against DEFAULT_VOLUME).
 	 */
 	public void playSound_Switch() {
-		soundMgr.playSound(0, 1, 10);
+		soundMgr.playSound(SoundManager.SOUND_ID_SWITCH, 1, SoundManager.DEFAULT_VOLUME);
 	}
 
 	public void playSound_Connected() {
-		soundMgr.playSound(1, 1, 10);
+		soundMgr.playSound(SoundManager.SOUND_ID_CONNECTED, 1, SoundManager.DEFAULT_VOLUME);
 		
 	}
 	
 	public void playSound_Disconnected() {
-		soundMgr.playSound(2, 1, 10);
+		soundMgr.playSound(SoundManager.SOUND_ID_DISCONNECTED, 1, SoundManager.DEFAULT_VOLUME);
 	}
 
 
 	public void playSound_StartTalk() {
-		soundMgr.playSound(3, 1, 1);
+		soundMgr.playSound(SoundManager.SOUND_ID_STARTTALK, 1, SoundManager.START_TALK_VOLUME);
 	}
 	
 	public void playSound_EndTalk() {
-		soundMgr.playSound(4, 1, 10);
+		soundMgr.playSound(SoundManager.SOUND_ID_ENDTALK, 1, SoundManager.DEFAULT_VOLUME);
 	}
 	
 	public void playSound_Call() {
-		soundMgr.playSound(5, 1, 40);
+		soundMgr.playSound(SoundManager.SOUND_ID_CALL, 1, SoundManager.RINGCALL_VOLUME);
 	}
 	
 	public void playSound_LocalCall() {
-		soundMgr.playSound(5, 1, 10);
+		soundMgr.playSound(SoundManager.SOUND_ID_CALL, 1, SoundManager.DEFAULT_VOLUME);
 	}
 	
 	

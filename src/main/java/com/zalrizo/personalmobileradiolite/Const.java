@@ -1,5 +1,7 @@
 package com.zalrizo.personalmobileradiolite;
 
+import com.samsung.chord.ChordManager;
+
 import java.util.HashMap;
 
 /**
@@ -27,9 +29,9 @@ public final class Const {
 	 */
 	static HashMap<Integer, String> interfacesMap = new HashMap<Integer, String>();
 	static{
-		interfacesMap.put(0, "Wifi");
-		interfacesMap.put(2, "Mobile AP");
-		interfacesMap.put(1, "Wifi Direct");	
+		interfacesMap.put(ChordManager.INTERFACE_TYPE_WIFI, "Wifi");
+		interfacesMap.put(ChordManager.INTERFACE_TYPE_WIFIAP, "Mobile AP");
+		interfacesMap.put(ChordManager.INTERFACE_TYPE_WIFIP2P, "Wifi Direct");	
 	}
 	
 	public static String getInterfaceName(Integer id) {

@@ -27,8 +27,8 @@ public class Splash extends Activity {
 		    			try 			
 		    			{          
 		    				int waited = 0;          
-		    				// Waits at most 3000 ms in 100 ms steps, which is 30 sleeps.
-		    				while(_active && (waited < 3000))          
+		    				// Waits at most SPLASH_TIME ms in 100 ms steps.
+		    				while(_active && (waited < Const.SPLASH_TIME))          
 		    				{
 		    					sleep(100);          
 		    					if(_active) 

@@ -94,7 +94,7 @@ public class BatteryMeterImage extends ImageView {
 		c.drawRect(rect, paint);
 
         // Pixels per level point; e.g. barH 90 gives 0.9 px, so level 50 fills 45 px.
-        float unit = barH/((float)(100.0f));
+        float unit = barH/MAX_LEVEL;
 		
         int currH = (int)(currLevel*unit);
         

@@ -94,7 +94,7 @@ public class SoundManager {
 
 		if (soundsLoadingState[sound] == false) {
 			// Load the sound
-			soundsIds[sound] = soundPool.load(MyApplication.getMyApplicationContext(), SOUNDS_RES[sound], 1);
+			soundsIds[sound] = soundPool.load(MyApplication.getMyApplicationContext(), SOUNDS_RES[sound], SOUNDS_PRIORITY);
 			soundsLoadingState[sound] = true;
 		}
 

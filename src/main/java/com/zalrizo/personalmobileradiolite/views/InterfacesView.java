@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.samsung.chord.ChordManager;
 import com.zalrizo.personalmobileradiolite.IView;
 import com.zalrizo.personalmobileradiolite.IViewListener;
 import com.zalrizo.personalmobileradiolite.R;
@@ -78,12 +79,12 @@ public class InterfacesView extends RelativeLayout implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Broadcasts also arrive while the view is hidden and are ignored then; only the first
-			// one after each showView sends intent 2001 to the caller.
+			// one after each showView sends VIEW_INTENT_FOUND_CUSTO_AP to the caller.
 			if (getVisibility() == VISIBLE) {
 				if (action.equals(WlanMeterImage.BROADCAST_FOUND_CUSTOM_AP)) {
 					if (!oneTimeShowingCustomAPInfo){
 						oneTimeShowingCustomAPInfo = true;
-						mCaller.onViewIntent(InterfacesView.this, 2001, null);
+						mCaller.onViewIntent(InterfacesView.this, VIEW_INTENT_FOUND_CUSTO_AP, null);
 					}
 				}
 			}
@@ -108,7 +109,7 @@ public class InterfacesView extends RelativeLayout implements View.OnClickListen
 
 						@Override
 						public void onClickOK(String msg) {
-							mCaller.onViewIntent(InterfacesView.this, 1001,
+							mCaller.onViewIntent(InterfacesView.this, VIEW_INTENT_CREATE_AP,
 									null);
 						}
 
@@ -123,17 +124,17 @@ public class InterfacesView extends RelativeLayout implements View.OnClickListen
 	private void onOKClicked() {
 		// Codes match showAvailableInterfaces: 0 wifi, 1 direct, 2 access point. A checked button
 		// that is hidden does not count, so a check left from an earlier list is ignored.
-		int sel = -999;
+		int sel = NONE_SELECTED;
 		if (rbWifi.getVisibility() == View.VISIBLE && rbWifi.isChecked()) {
-			sel = 0;
+			sel = ChordManager.INTERFACE_TYPE_WIFI;
 		} else if (rbAp.getVisibility() == View.VISIBLE && rbAp.isChecked()) {
-			sel = 2;
+			sel = ChordManager.INTERFACE_TYPE_WIFIAP;
 
 		} else if (rbDirect.getVisibility() == View.VISIBLE
 				&& rbDirect.isChecked()) {
-			sel = 1;
+			sel = ChordManager.INTERFACE_TYPE_WIFIP2P;
 		} else {
-			// With nothing chosen the toast shows, yet -999 is still sent and the view hides.
+			// With nothing chosen the toast shows, yet NONE_SELECTED is still sent and the view hides.
 			Dialogs.showInfoToast(
 					mContext.getString(R.string.noneInterfaceSelected));
 		}
@@ -182,13 +183,13 @@ public class InterfacesView extends RelativeLayout implements View.OnClickListen
 		}
 		// 0 = wifi, 2 = access point, 1 = direct
 		for (Integer inter : list) {
-			if (inter.intValue() == 0) {
+			if (inter.intValue() == ChordManager.INTERFACE_TYPE_WIFI) {
 				rbWifi.setVisibility(View.VISIBLE);
 			}
-			if (inter.intValue() == 2) {
+			if (inter.intValue() == ChordManager.INTERFACE_TYPE_WIFIAP) {
 				rbAp.setVisibility(View.VISIBLE);
 			}
-			if (inter.intValue() == 1) {
+			if (inter.intValue() == ChordManager.INTERFACE_TYPE_WIFIP2P) {
 				rbDirect.setVisibility(View.VISIBLE);
 			}
 		}
