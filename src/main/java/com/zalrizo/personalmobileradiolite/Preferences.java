@@ -27,9 +27,9 @@ public class Preferences extends PreferenceActivity {
 
 		addPreferencesFromResource(R.layout.preferences);
 		
-		Preference about  = (Preference) findPreference("pref_key_about");
-		Preference support  = (Preference) findPreference("pref_key_support");
-		Preference buyfullversion  = (Preference) findPreference("pref_key_buyfullversion");
+		Preference about  = findPreference("pref_key_about");
+		Preference support  = findPreference("pref_key_support");
+		Preference buyfullversion  = findPreference("pref_key_buyfullversion");
 		
 		EditTextPreference customPrvChannel = (EditTextPreference) findPreference("editTextPref_key_customChannelName");
 		

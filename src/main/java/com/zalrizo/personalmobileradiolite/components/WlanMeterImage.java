@@ -128,7 +128,7 @@ public class WlanMeterImage extends ImageView {
 		if (level < 0)
 			level = 0;
 		if (level > MAX_LEVEL)
-			level = (int) MAX_LEVEL;
+			level = MAX_LEVEL;
 		currLevel = level;
 		invalidate();
 	}
@@ -162,8 +162,6 @@ public class WlanMeterImage extends ImageView {
 			
 			if (info != null) {
 				int rssi = info.getRssi();
-				String ssid = info.getSSID();
-				int wlanSpeed = info.getLinkSpeed();
 				
 				// calculate INT level of 6 Wifi signal levels
 				signalLevel = WifiManager.calculateSignalLevel(rssi, 6);
@@ -196,7 +194,7 @@ public class WlanMeterImage extends ImageView {
 	            // E.g. rssi -70: (-70 + 100) * 100 / 45 = 66.
 	            float inputRange = (MAX_RSSI - MIN_RSSI);
 	            float outputRange = 100;
-	            strengthPercentage = (int)((float)(rssi - MIN_RSSI) * outputRange / inputRange);
+	            strengthPercentage = (int)((rssi - MIN_RSSI) * outputRange / inputRange);
 	        }
 			
 		}

@@ -225,7 +225,6 @@ public class AudioSocketMgr {
 			mListener = listener;
 			// Set here, not in run, so a close that comes before the thread runs still stops it.
 			isPlaying = true;
-			int offsetPort = getLastIPByte(ip);
 		}
 		
 		@Override

@@ -104,10 +104,8 @@ public class SoundManager {
 
 	private void play(int sound, int count, int volume) {
 
-		float maxVolume = (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		
 		// volume is a percentage; RINGCALL_VOLUME 40 gives 0.4 on both channels.
-		float floatVolume = (float)volume / 100.0f;
+		float floatVolume = volume / 100.0f;
 		Logger.d("vvv", "recalculated volume: " + floatVolume);
 
 		// Try to free up PI sound usage by stopping another ones

@@ -119,10 +119,6 @@ public class ChannelsManagerView extends RelativeLayout implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Logger.d(LOG, "onItemClick");
-				ChannelsAdapter.Holder h = (ChannelsAdapter.Holder) view.getTag();
-				final String s = h.tvChannelName.getText().toString();
-				final ChannelItem itemAtPosition = (ChannelItem) parent
-						.getItemAtPosition(position);
 			}
 		});
 	}

@@ -58,7 +58,6 @@ public class LCDView extends LinearLayout implements IView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MainActivity activity = (MainActivity) mCaller;
 				// A click on any node row wakes the screen and shows the locked-function notice;
 				// the node itself is not changed.
 				MainActivity.onScreenPowerOn(LCDView.this);
