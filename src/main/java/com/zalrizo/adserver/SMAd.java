@@ -29,7 +29,7 @@ public class SMAd {
 	private final String LOG = "SMAd";
 	private final boolean DEBUG = false;
 	//-------------- S t a t i c   c o n s t a n t s ----------------------//
-	private final String URL_DECODED = "aHR0cDovL3NsYW5kbWVkaWEuY29tL0FkU2VydmVyL01vYmlsZS9BbmRyb2lkLw==";
+	private final String URL_ENCODED = "aHR0cDovL3NsYW5kbWVkaWEuY29tL0FkU2VydmVyL01vYmlsZS9BbmRyb2lkLw==";
 	private final String REQUEST = "Z2V0YWQucGhw";
 	private static final  String   PLATFORM = "Android";
 	//-------------- I n s t a n c e	c o n s t a n t s ---------------------//
@@ -101,7 +101,7 @@ public class SMAd {
 	//----   d e c o d e   o u r   c o n s t a n t s   o n   t h e   f l y   ------------------//
 	//-----------------------------------------------------------------------------------------//	
 		isAdLoadedSucc = false;
-		String dUrl = Base64Coder.decodeString(URL_DECODED);
+		String dUrl = Base64Coder.decodeString(URL_ENCODED);
 		dUrl += mAppId;
 		dUrl += "/" + Base64Coder.decodeString(REQUEST);
 		String urlParams = String.format("Key=%s&ApkName=%s&ApkVersion=%s&DisplayWidth=%s&DisplayHeight=%s&Platform=%s&UserAgent=%s", 

@@ -34,19 +34,19 @@ public class AppSettings {
 	 * getPreferences methods read the default preferences instead, so a value written here is not
 	 * seen by them.
 	 */
-	public String getSharedPrefs(String key, String value){
+	public String getSharedPrefs(String key, String defaultValue){
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		return prefs.getString(key, value);
+		return prefs.getString(key, defaultValue);
 	}
 
-	public int getSharedPrefs(String key, int value){		
+	public int getSharedPrefs(String key, int defaultValue){		
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		return prefs.getInt(key, value);
+		return prefs.getInt(key, defaultValue);
 	}
 	
-	public boolean getSharedPrefs(String key, boolean value){
+	public boolean getSharedPrefs(String key, boolean defaultValue){
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		return prefs.getBoolean(key, value);
+		return prefs.getBoolean(key, defaultValue);
 	}
 
 	public boolean putSharedPref(String key, String value){

@@ -134,7 +134,7 @@ public class BatteryMeterImage extends ImageView {
 	private float currLevel = 0;
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			
             if (intent != null) {
 

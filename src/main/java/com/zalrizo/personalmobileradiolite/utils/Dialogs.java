@@ -285,7 +285,7 @@ public class Dialogs {
 
 		positiveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (observer != null) {
 					observer.onClickOK(null);
 				}
@@ -334,7 +334,7 @@ public class Dialogs {
 			// observer it closes and the key passes on.
 			mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					if (allowCancel && observer != null) {
 						hideWaitDialog();
 						observer.onAbort();
