@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Job 13: SMAd fills the banner from the ad server (its stand-in here), and a failed load leaves
+ * SMAd fills the banner from the ad server (its stand-in here), and a failed load leaves
  * the screen working.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: the phone's call states reach CallReceiver, and a call mutes the app's sounds.
+ * The phone's call states reach CallReceiver, and a call mutes the app's sounds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverTest {

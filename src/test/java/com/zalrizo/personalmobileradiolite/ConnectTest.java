@@ -30,7 +30,7 @@ import java.net.BindException;
 import java.net.DatagramSocket;
 
 /**
- * Jobs 2, 3 and 4: connecting over Chord, the nodes it finds and the private channels.
+ * Connecting over Chord, the nodes it finds and the private channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {

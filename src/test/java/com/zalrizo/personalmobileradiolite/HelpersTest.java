@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 14: the helpers that the app's parts call.
+ * The helpers that the app's parts call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the information button shows the page from the assets.
+ * The information button shows the page from the assets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8: the preferences screen and its broadcast of the full duplex state.
+ * The preferences screen and its broadcast of the full duplex state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the splash hands over to the main screen, which starts with its views joined.
+ * The splash hands over to the main screen, which starts with its views joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -33,7 +33,7 @@ import java.net.InetAddress;
 import java.util.Arrays;
 
 /**
- * Jobs 5, 6 and 7: push-to-talk audio out, audio in, and the ring call, with a second node.
+ * Push-to-talk audio out, audio in, and the ring call, with a second node.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {

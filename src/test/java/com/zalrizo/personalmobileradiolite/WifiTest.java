@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 import java.util.Arrays;
 
 /**
- * Jobs 11 and 12: the meters and the app's own access point "Personal Mobile Radio".
+ * The meters and the app's own access point "Personal Mobile Radio".
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTest {
