@@ -54,7 +54,7 @@ import java.util.List;
 public class MainActivity extends ApkActivity implements IViewListener, MyChannelListener,
 		SocketListener, SMCallback {
 	private static final String LOG = "MainActivity";
-	private static final String CUSTOM_AP_NAME = "Personal Mobile Radio";
+	public static final String CUSTOM_AP_NAME = "Personal Mobile Radio";
 	/** Audio goes out in packets of at most this many bytes, the size AudioSocket receives. */
 	private static final int MAX_AUDIO_PACKET = 1024;
 

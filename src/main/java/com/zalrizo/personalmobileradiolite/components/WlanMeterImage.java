@@ -14,6 +14,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.zalrizo.personalmobileradiolite.MainActivity;
 import com.zalrizo.personalmobileradiolite.utils.Logger;
 
 import java.util.List;
@@ -208,7 +209,7 @@ public class WlanMeterImage extends ImageView {
 	 */
 	private void notifyAboutDetectingCustomAP(String ssid) {
 		if (ssid != null) {
-			if (ssid.equals("Personal Mobile Radio")) {
+			if (ssid.equals(MainActivity.CUSTOM_AP_NAME)) {
 				Intent i = new Intent(BROADCAST_FOUND_CUSTOM_AP);
 				mCtx.sendBroadcast(i);
 			}
